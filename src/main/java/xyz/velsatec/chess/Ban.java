@@ -326,7 +326,8 @@ public class Ban {
 	}
 	/**
 	 * Each played move is written as from x, from y, to x, to y, plus an optional promotion
-	 * letter, then ";", e.g. "5755;".
+	 * letter, then ";", e.g. "5755;". Castling adds "0c", no piece letter and the mark 'c' that
+	 * BanView.readKifu reads at index 5, e.g. "58780c;".
 	 */
 	public String getSGFstring(){
 		String sgfstr = "";
@@ -356,6 +357,8 @@ public class Ban {
 				else if(m.naru_koma == KING)
 					sgfstr = sgfstr + "k";
 			}
+			if(m.getToriKoma() == CASTLING)
+				sgfstr = sgfstr + "0c";
 			sgfstr = sgfstr + ";";
 		}
 		return sgfstr;
