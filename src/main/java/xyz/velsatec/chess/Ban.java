@@ -111,6 +111,7 @@ public class Ban {
 		tjn.init();
 	}
 	public void komaSasu(Move move_data){
+		tjn.delFrom(tjn.getTesu());
 		tjn.add(move_data);
 		this.next();
 	}
