@@ -591,8 +591,8 @@ public class BanView extends View {
 		if(isCheck(12) && isCheckMate(12))
 		{
 			play_end=true;
-			mainActivity.checkmate();
 			mainActivity.count_win();
+			mainActivity.checkmate();
 			return true;
 		}
 
