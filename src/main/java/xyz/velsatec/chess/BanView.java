@@ -1342,9 +1342,9 @@ public class BanView extends View {
 	}
 	
 	/**
-	 * Used only for a single sliding checker: tries to block by moving any non-king piece with
-	 * value above 6 onto a square strictly between the king and that checker, then re-runs
-	 * isCheck(12) on the trial board. Returns true as soon as one block leaves no check. Both
+	 * Used only for a single sliding checker: tries to block by moving any other piece of the
+	 * king's side onto a square strictly between the king and that checker, then re-runs isCheck
+	 * for that king on the trial board. Returns true as soon as one block leaves no check. Both
 	 * squares are restored after each trial.
 	 */
 	boolean isMoveAigoma(Point p,Point enemy_p) //動ける駒があれば true
@@ -1373,7 +1373,7 @@ public class BanView extends View {
 				
 				// An x of 0 or less is the "no piece found" result of isMoveable, so this square
 				// cannot be blocked.
-				Point bc= isMoveable(p2);
+				Point bc= isMoveable(p2,ban.getStatus(p));
 				if(bc.x<=0) continue;
 				
 				System.out.println("bc="+bc);
@@ -1384,7 +1384,7 @@ public class BanView extends View {
 				ban.setStatus(bc,0);
 				ban.setStatus(p2,koma_a);
 				
-				boolean b=isCheck(12);
+				boolean b=isCheck(ban.getStatus(p));
 				ban.setStatus(bc,koma_a);
 				ban.setStatus(p2,0);
 				System.out.println("check="+b);
@@ -1498,16 +1498,16 @@ public class BanView extends View {
 		return false;
 	}
 
-	//黒のキング以外の駒でp2へ動ける駒の位置を返す
-	Point isMoveable(Point p2)
+	//指定したキング側のキング以外の駒でp2へ動ける駒の位置を返す
+	Point isMoveable(Point p2,int king)
 	{
 		Point mp=new Point(0,0);
 		for(int y=1;y<=8;y++){
 			for(int x=1;x<=8;x++){
 				int koma= ban.getStatus(x,y);
 				if(koma==0) continue;
-				if(koma==12) continue;
-				if(koma<=6) continue; //白
+				if(koma==king) continue;
+				if((koma<=6)!=(king<=6)) continue; //相手の駒
 				Point p3=new Point(x,y);
 				getMoveList(koma,p3,false);
 				for(int i=0;i<move_list.size();i++){
@@ -1607,7 +1607,7 @@ public class BanView extends View {
 			int koma_gts=ban.getStatus(p2);
 			ban.setStatus(p2,0); //一時コマずつ
 			ban.setStatus(p,koma_gts); //取ったことにして
-			boolean isCheck=isCheck(12); //自分の駒が取られるか
+			boolean isCheck=isCheck(koma1>6?6:12); //自分のキングが取られるか
 			
 			System.out.print("bl="+p2);
 			System.out.print("kp="+p);
@@ -1909,13 +1909,12 @@ public class BanView extends View {
 	}
 	
 	/**
-	 * Only the values 2, 4 and 5 are listed, so checkers above 6 are never treated as line pieces
-	 * here.
+	 * The rooks, bishops and queens of either side are line pieces.
 	 */
 	boolean isLongMoveKoma(int k){
-		if(k==2) return true;
-		if(k==4) return true;
-		if(k==5) return true;
+		if(k==2 || k==8) return true;
+		if(k==4 || k==10) return true;
+		if(k==5 || k==11) return true;
 		return false;
 	}
 }
