@@ -70,10 +70,12 @@ public class MainActivityTest {
 		activity.findViewById(id).performClick();
 	}
 
-	/** Lets the engine's 1 s timer fire, then runs what it posted to the main thread. */
+	/** Lets the engine's 1 s timer fire and runs what it posted, until the thinking label goes. */
 	private void engineReplies() throws InterruptedException {
-		Thread.sleep(1300);
-		shadowOf(Looper.getMainLooper()).idle();
+		for (int i = 0; i < 200 && shown(R.id.text_thinking); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 
 	static Ban ban(BanView view) throws Exception {
