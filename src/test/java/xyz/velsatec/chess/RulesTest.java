@@ -21,9 +21,7 @@ public class RulesTest {
 	}
 
 	private static Ban played(String kifu) throws Exception {
-		BanView view = new BanView(RuntimeEnvironment.getApplication(), null);
-		view.readKifu(kifu);
-		return MainActivityTest.ban(view);
+		return MainActivityTest.ban(board(kifu));
 	}
 
 	private static BanView board(String kifu) {
