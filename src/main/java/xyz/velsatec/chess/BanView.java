@@ -658,6 +658,15 @@ public class BanView extends View {
 		String sgf = ban.getSGFstring();
 		mainActivity.saveFile(sgf);
 
+		// チェックメイトか
+		if(isCheck(12) && isCheckMate(12))
+		{
+			play_end=true;
+			mainActivity.count_win();
+			mainActivity.checkmate();
+			return;
+		}
+
 		goro_thinking = true;
 		mainActivity.thinking(true);
 		mainActivity.ThinkGoro();

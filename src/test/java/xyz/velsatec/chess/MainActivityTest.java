@@ -251,6 +251,17 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void promotionThatMatesTheEngine() throws Exception {
+		start("7772;1213;7873;1314;"); // a white pawn on g7, the knight on g6 guards f8
+		move(7, 2, 6, 1);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // gxf8=Q mates
+		assertEquals("Checkmate", result());
+		assertEquals(1, MainActivity.prefs.getInt("win_count", 0));
+		assertNotNull(activity.findViewById(R.id.medal1).getBackground());
+		assertEquals("", activity.readFile());
+	}
+
+	@Test
 	public void castlingAndEnPassantSurviveARestart() throws Exception {
 		start("5755;5254;7866;2133;6835;7163;");
 		move(5, 8, 7, 8);
