@@ -345,17 +345,19 @@ public class Ban {
 			sgfstr = sgfstr + to.x;
 			sgfstr = sgfstr + to.y;
 			if(m.naru_koma > 0) {
-				if(m.naru_koma == POON)
+				// The second player's codes 7..12 get the same letters as 1..6.
+				int naru = m.naru_koma > YOUR ? m.naru_koma - YOUR : m.naru_koma;
+				if(naru == POON)
 					sgfstr = sgfstr + "p";
-				else if(m.naru_koma == ROOK)
+				else if(naru == ROOK)
 					sgfstr = sgfstr + "r";
-				else if(m.naru_koma == NIGHT)
+				else if(naru == NIGHT)
 					sgfstr = sgfstr + "n";
-				else if(m.naru_koma == BISHOP)
+				else if(naru == BISHOP)
 					sgfstr = sgfstr + "b";
-				else if(m.naru_koma == QUEEN)
+				else if(naru == QUEEN)
 					sgfstr = sgfstr + "q";
-				else if(m.naru_koma == KING)
+				else if(naru == KING)
 					sgfstr = sgfstr + "k";
 			}
 			if(m.getToriKoma() == CASTLING)

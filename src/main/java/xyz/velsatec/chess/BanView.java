@@ -1851,8 +1851,8 @@ public class BanView extends View {
 					naru = 6; // キング
 				else
 					naru = 0;
-				if (naru == 0) {
-					int naruGote = naru + 6;
+				if (naru > 0 && ban.getStatus(from) > 6) {
+					naru = naru + 6; // 後手の駒
 				}
 
 			} else {

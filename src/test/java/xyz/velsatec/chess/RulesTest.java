@@ -116,6 +116,11 @@ public class RulesTest {
 		ban.prev();
 		assertEquals(Ban.POON, ban.getStatus(1, 2));
 		assertEquals(Ban.NIGHT + Ban.YOUR, ban.getStatus(2, 1));
+
+		String kifu = "7776;1214;7675;1415;7574;1516;8786;1627;8685;2718q;"; // ...bxa1=Q
+		ban = played(kifu);
+		assertEquals(Ban.QUEEN + Ban.YOUR, ban.getStatus(1, 8));
+		assertEquals(kifu, ban.getSGFstring());
 	}
 
 	@Test
