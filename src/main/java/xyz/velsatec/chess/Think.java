@@ -77,6 +77,10 @@ public class Think{
 			// Each candidate is played on h_ban and undone with cancel so the next candidate
 			// starts from the same position.
 			h_ban.komaSasu(move);
+			if (isCheck(12) == true){
+				h_ban.cancel();
+				continue;
+			}
 			hyoka2.init(h_ban);
 			int ret = hyoka2.calcHyoka(move);
 			if (max < ret){
@@ -89,8 +93,8 @@ public class Think{
 		for (int i = 0; i < moveable_list.size(); i++){
 			move = (Move)moveable_list.elementAt(i);
 			h_ban.komaSasu(move);
-			// Rejects a move after which king code 12 is attacked; captures in the loop above skip
-			// this test.
+			// Rejects a move after which king code 12 is attacked, as the loop above does for
+			// captures.
 			if (isCheck(12) == true){
 				h_ban.cancel();
 				continue;

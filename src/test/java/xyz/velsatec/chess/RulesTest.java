@@ -155,7 +155,7 @@ public class RulesTest {
 	}
 
 	@Test
-	public void theEngineAnswersACheckAndTakesAQueenLeftEnPrise() throws Exception {
+	public void theEngineAnswersACheckTakesAQueenLeftEnPriseAndNeverExposesItsKing() throws Exception {
 		BanView view = board("5755;4243;6824;");
 		Ban ban = MainActivityTest.ban(view);
 		Move reply = Think.ThinkGoro(ban, ban.getNextSenteGote());
@@ -167,5 +167,15 @@ public class RulesTest {
 		reply = Think.ThinkGoro(ban, ban.getNextSenteGote());
 		assertEquals(new Point(5, 4), reply.getTo());
 		assertEquals(Ban.QUEEN, reply.getToriKoma());
+
+		// Black: Ka8 and Nb7, pinned by Be4; White also Kb6, Nd7 and a pawn on a5 the knight could take.
+		ban = new Ban();
+		ban.setStatus(1, 1, Ban.KING + Ban.YOUR);
+		ban.setStatus(2, 2, Ban.NIGHT + Ban.YOUR);
+		ban.setStatus(5, 5, Ban.BISHOP);
+		ban.setStatus(2, 3, Ban.KING);
+		ban.setStatus(4, 2, Ban.NIGHT);
+		ban.setStatus(1, 4, Ban.POON);
+		assertNull(Think.ThinkGoro(ban, 1)); // no legal move: stalemate
 	}
 }
