@@ -105,8 +105,8 @@ public class Hyoka {
 		int koma = h_ban.getStatus(from);
 		int k_side = whoKoma(koma);
 		
-		// Code 1 advances toward smaller y. Landing on y == 7 means it started on row 8, so the
-		// two-square step is also listed. Both diagonal squares are checked because that is the
+		// Code 1 advances toward smaller y. Landing on y == 6 means it started on its row 7, so the
+		// two-square step is also listed when that square is empty. Both diagonal squares are checked because that is the
 		// only way this piece captures.
 		if (koma == 1) {
 			int tx = x;
@@ -118,12 +118,12 @@ public class Hyoka {
 			Move move = new Move(from, to, toru, koma, 0);
 			if (toru == 0) {
 				your_move_list.add(move);
-				if (to.y == 7 ){
+				if (to.y == 6 ){
 					to = new Point(tx, ty - 1);
 					toru = h_ban.getStatus(to);
 					
 					Move m = new Move(from, to, toru, koma, 0);
-					your_move_list.add(m);
+					if (toru == 0) your_move_list.add(m);
 				}
 			}
 
@@ -159,12 +159,12 @@ public class Hyoka {
 			Move move = new Move(from, to, toru, koma, 0);
 			if (toru == 0) {
 				my_move_list.add(move);
-				if (to.y == 2 ){
+				if (to.y == 3 ){
 					to = new Point(tx, ty + 1);
 					toru = h_ban.getStatus(to);
 					
 					Move m = new Move(from, to, toru, koma, 0);
-					my_move_list.add(m);
+					if (toru == 0) my_move_list.add(m);
 				}
 			}
 
@@ -452,6 +452,8 @@ public class Hyoka {
 					sum += 20;
 				}				
 			}else{
+				// The attacker's code 7..12 is brought down to 1..6, the target's scale.
+				from_koma -= 6;
 				if(to_koma > from_koma){
 					sum += 30;
 				}else if(to_koma == from_koma){

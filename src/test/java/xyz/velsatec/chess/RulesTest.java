@@ -178,4 +178,26 @@ public class RulesTest {
 		ban.setStatus(1, 4, Ban.POON);
 		assertNull(Think.ThinkGoro(ban, 1)); // no legal move: stalemate
 	}
+
+	@Test
+	public void engineListsAndScores() {
+		Ban ban = new Ban();
+		ban.init();
+		Hyoka hyoka = new Hyoka();
+		hyoka.init(ban);
+		hyoka.find();
+		assertEquals(20, hyoka.getMyMoveList().size()); // each pawn one or two squares, each knight two
+		ban.setStatus(4, 4, Ban.POON);
+		hyoka.init(ban);
+		hyoka.find();
+		assertEquals(19, hyoka.getMyMoveList().size()); // d7-d5 is blocked
+
+		ban = new Ban();
+		ban.setStatus(4, 4, Ban.POON + Ban.YOUR);
+		ban.setStatus(5, 5, Ban.NIGHT);
+		ban.setStatus(6, 6, Ban.POON);
+		hyoka.init(ban);
+		// The pawn threatens the guarded knight (+30) and steps (+2); the guard (-2) and 9 white moves (-18).
+		assertEquals(12, hyoka.calcHyoka(new Move()));
+	}
 }
