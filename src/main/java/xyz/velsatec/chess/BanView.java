@@ -447,10 +447,9 @@ public class BanView extends View {
 		float x =event.getX()-ban_locate_x;
 		float y=event.getY()-ban_locate_y;
 
-		// Casting to int truncates toward zero, so touches just left of or above the board (-1 < x
-		// < 0) still map to file or rank 1.
-		int kx=(int)(x/koma_size)+1;
-		int ky=(int)(y/koma_size)+1;
+		// Rounded down, so touches left of or above the board map to 0 or less, which deside skips.
+		int kx=(int)Math.floor(x/koma_size)+1;
+		int ky=(int)Math.floor(y/koma_size)+1;
 		
 		Point p=new Point(kx,ky);
 		
@@ -966,6 +965,11 @@ public class BanView extends View {
 				}
 				p.x=x;
 				p.y=y;
+				// A pawn attacks its two forward diagonals, empty or not, and never straight ahead.
+				if(koma==1 || koma==7){
+					if(Math.abs(x-king_p.x)==1 && king_p.y==y+(koma==1?-1:1)) return true;
+					continue;
+				}
 				//動ける駒のmoveListを生成
 				getMoveList(koma,p,false);
 				for (int i = 0; i < move_list.size(); i++) {

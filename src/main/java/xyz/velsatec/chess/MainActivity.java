@@ -427,6 +427,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				Log.d("FileAccess", line);
 				rtn += line;
 			}
+			reader.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
