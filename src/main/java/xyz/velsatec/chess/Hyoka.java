@@ -106,8 +106,8 @@ public class Hyoka {
 		int k_side = whoKoma(koma);
 		
 		// Code 1 advances toward smaller y. Landing on y == 6 means it started on its row 7, so the
-		// two-square step is also listed when that square is empty. Both diagonal squares are checked because that is the
-		// only way this piece captures.
+		// two-square step is also listed when that square is empty. Both diagonal squares are
+		// checked because that is the only way this piece captures.
 		if (koma == 1) {
 			int tx = x;
 			int ty = y - 1;
