@@ -30,21 +30,21 @@ public class Ban {
 		this.upSideDown = false;
 	}
 	/**
-	 * Squares off the board return -1 instead of throwing.
+	 * Squares off the board return HEN instead of throwing.
 	 */
 	public int getStatus(int x,int y){
-		if (x < 1) return -1;
-		if (y < 1) return -1;
-		if (x > 8) return -1;
-		if (y > 8) return -1;
+		if (x < 1) return HEN;
+		if (y < 1) return HEN;
+		if (x > 8) return HEN;
+		if (y > 8) return HEN;
 		return status[x][y];
 	}
 	public int getStatus(Point pos) {
 
-		if (pos.x < 1) return -1;
-		if (pos.y < 1) return -1;
-		if (pos.x > 8) return -1;
-		if (pos.y > 8) return -1;
+		if (pos.x < 1) return HEN;
+		if (pos.y < 1) return HEN;
+		if (pos.x > 8) return HEN;
+		if (pos.y > 8) return HEN;
 
 		return status[pos.x][pos.y];
 	}
@@ -140,7 +140,7 @@ public class Ban {
 		}
 		// A move flagged CASTLING also moves the rook: destination x 2 or 3 takes the rook from x
 		// 1, x 6 or 7 takes it from x 8, on the king's row.
-		if(now.getToriKoma() == this.CASTLING) {
+		if(now.getToriKoma() == CASTLING) {
 			Point pos1 = new Point(to.x,to.y);
 			Point pos2 = new Point(to.x,to.y);
 			// For example, a king landing on x 2 moves the rook from x 1 to x 3.
@@ -199,11 +199,11 @@ public class Ban {
 		int tori_koma = prev.getToriKoma();
 		// For castling the destination stays empty because getToriKoma holds the CASTLING flag,
 		// not a piece code.
-		if(tori_koma != this.CASTLING) {
+		if(tori_koma != CASTLING) {
 			this.setStatus(to, tori_koma); //取った駒を置く
 		}
 
-		if(prev.getToriKoma() == this.CASTLING) {
+		if(prev.getToriKoma() == CASTLING) {
 			Point pos1 = new Point(to.x,to.y);
 			Point pos2 = new Point(to.x,to.y);
 			if(to.x == 2) {

@@ -529,7 +529,7 @@ public class BanView extends View {
 	/**
 	 * Plays the human move if p is in move_list. A pawn reaching row 1 or 8 is handed to
 	 * mainActivity.selectNaru and returns false; naru finishes it later. A king moving more than
-	 * one file is recorded with captured value 30 to mark castling.
+	 * one file is recorded with Ban.CASTLING as the captured value.
 	 */
 	private boolean moveKoma(Point p) {
 		if (move_list.size()==0) {
@@ -562,13 +562,13 @@ public class BanView extends View {
 		//キャスリング判定
 		int koma=koma1;
 		if((koma==6||koma==12) && Math.abs(selectedKoma.x-p.x)>1){
-			koma2=30;
+			koma2=Ban.CASTLING;
 		}
 		
 		m=new Move(selectedKoma,p,koma2,koma1,0);
 		ban.komaSasu(m);
 		
-		if(koma2==30){
+		if(koma2==Ban.CASTLING){
 			moveCasting(p);
 		}
 
@@ -1869,11 +1869,11 @@ public class BanView extends View {
 				char c=(char)b[5];
 				if(c=='c')
 				{
-					moveKoma=30; // キャスリング
+					moveKoma=Ban.CASTLING; // キャスリング
 				}
 			}
 
-			// A castling flag of 30 overrides the captured-piece value, matching how moveKoma
+			// The Ban.CASTLING flag overrides the captured-piece value, matching how moveKoma
 			// records castling.
 			if(moveKoma==0) moveKoma=ban.getStatus(to);
 			int moveFrom=ban.getStatus(from);

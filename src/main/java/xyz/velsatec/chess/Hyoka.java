@@ -209,7 +209,7 @@ public class Hyoka {
 					
 					Point to = new Point(tx, ty);
 					int toru = h_ban.getStatus(to);
-					if (toru == -1) {
+					if (toru == Ban.HEN) {
 						break;
 					}
 					
@@ -246,7 +246,7 @@ public class Hyoka {
 					
 					Point to = new Point(tx, ty);
 					int toru = h_ban.getStatus(to);
-					if (toru == -1) {
+					if (toru == Ban.HEN) {
 						break;
 					}
 					
@@ -284,7 +284,7 @@ public class Hyoka {
 					Point to = new Point(tx, ty);
 					int toru = h_ban.getStatus(to);
 					
-					if (toru == -1) {
+					if (toru == Ban.HEN) {
 						break;
 					}
 					
@@ -320,7 +320,7 @@ public class Hyoka {
 				Point to = new Point(tx, ty);
 				int toru = h_ban.getStatus(to);
 				
-				if (toru == -1) {
+				if (toru == Ban.HEN) {
 					continue;
 				}
 				
