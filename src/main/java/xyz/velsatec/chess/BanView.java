@@ -44,8 +44,8 @@ public class BanView extends View {
 	private Vector<Point> move_list2=new Vector<Point>();
 	private boolean up_side_down=false;
 	
-	private Vector take_list=new Vector();
-	private Vector check_list=new Vector();
+	private Vector<Point> take_list=new Vector<Point>();
+	private Vector<Point> check_list=new Vector<Point>();
 
 	private int computer_isi_iro;
 	
@@ -123,9 +123,9 @@ public class BanView extends View {
 	public void setIsiSize(int w, int h) {
 		// 盤の駒の大きさを設定
 		if (h < w) {
-			koma_half = (int) (h / (ban_size * 2)) - 1;
+			koma_half = h / (ban_size * 2) - 1;
 		} else {
-			koma_half = (int) (w / (ban_size * 2)) - 1;
+			koma_half = w / (ban_size * 2) - 1;
 		}
 		koma_size = koma_half * 2 + 1;
 		ban_width = koma_size * ban_size;
@@ -986,12 +986,12 @@ public class BanView extends View {
 		return false;
 	}
 
-	private void copyVector(Vector src,Vector dist)
+	private void copyVector(Vector<Point> src,Vector<Point> dist)
 	{
 		dist.removeAllElements();
 		for(int i=0;i<src.size();i++)
 		{
-			Point p=(Point)src.elementAt(i);
+			Point p=src.elementAt(i);
 			dist.addElement(p);
 		}
 	}
@@ -1307,15 +1307,15 @@ public class BanView extends View {
 		boolean isCheckMate=true;
 		
 		//キングがチェックされている駒リスト
-		Vector tmp_list=new Vector();
+		Vector<Point> tmp_list=new Vector<Point>();
 		for(int i=0;i<check_list.size();i++){
-			Point p=(Point)check_list.elementAt(i);
+			Point p=check_list.elementAt(i);
 			tmp_list.addElement(p);
 		}
 		
 		//キングをチェックしている駒が取れるか
 		for(int i=0;i<tmp_list.size();i++){
-			Point p=(Point)tmp_list.elementAt(i);
+			Point p=tmp_list.elementAt(i);
 			boolean b=isToreru(p);
 			System.out.println("toreru="+b);
 			if(b){
@@ -1336,7 +1336,7 @@ public class BanView extends View {
 
 		//ライン上（アイゴマ）上に駒を移動できるか
 		if(tmp_list.size()==1){
-			Point p=(Point)tmp_list.elementAt(0);
+			Point p=tmp_list.elementAt(0);
 			int koma= ban.getStatus(p);
 			if(isLongMoveKoma(koma)){
 				System.out.println("aigoma "+p);
@@ -1369,14 +1369,14 @@ public class BanView extends View {
 		
 		// Copied out because isMoveable and isCheck below both refill move_list while this loop is
 		// still reading the candidates.
-		Vector moveList=new Vector();
+		Vector<Point> moveList=new Vector<Point>();
 		for(int i=0;i<move_list.size();i++){
 			Point p2=move_list.elementAt(i);
 			moveList.addElement(p2);
 		}
 		
 		for(int i=0;i<moveList.size();i++){
-			Point p2=(Point)moveList.elementAt(i);
+			Point p2=moveList.elementAt(i);
 			System.out.print(p2);
 			
 			if(p2.x==p.x && p2.y==p.y) continue; //pに駒移動しないこと！
@@ -1616,7 +1616,7 @@ public class BanView extends View {
 
 		//敵の駒を１つずつとり、それを取った所から自分の駒をチェックされないか
 		for(int i=0;i<take_list.size();i++){
-			Point p2=(Point)take_list.elementAt(i);
+			Point p2=take_list.elementAt(i);
 			int koma_gts=ban.getStatus(p2);
 			ban.setStatus(p2,0); //一時コマずつ
 			ban.setStatus(p,koma_gts); //取ったことにして
@@ -1815,8 +1815,8 @@ public class BanView extends View {
 			int d_x, d_y, s_x, s_y;
 			// Subtracting 48 maps ASCII '0'..'9' to 0..9. When up_side_down is set, 9-n mirrors
 			// coordinates, so 1 becomes 8.
-			s_x = (byte) (b[0] - 48);
-			s_y = (byte) (b[1] - 48);
+			s_x = b[0] - 48;
+			s_y = b[1] - 48;
 			
 			if(up_side_down){
 				s_x=9-s_x;

@@ -8,7 +8,7 @@ public class Tejun{
 	// 現在の指し手
 	private int tesu = 0;
 	// 手順の記録
-	private Vector tejunList = new Vector();
+	private Vector<Move> tejunList = new Vector<Move>();
 
 	// 初期化
 	public void init(){
@@ -53,7 +53,7 @@ public class Tejun{
 		// reading index -1.
 		if (tesu <= 0) return new Move();
 		// Move numbers are 1-based, so move n is stored at index n-1.
-		return (Move)tejunList.elementAt(tesu - 1);
+		return tejunList.elementAt(tesu - 1);
 	}
 	// 手順追加
 	public int add(Move move){
@@ -90,7 +90,7 @@ public class Tejun{
 	public void dump(){
 		System.out.println("Tejun");
 		for (int i = 0; i < tejunList.size(); i++){
-			Move move = (Move) tejunList.elementAt(i);
+			Move move = tejunList.elementAt(i);
 			System.out.println(move);
 		}
 		System.out.println("");
@@ -100,7 +100,7 @@ public class Tejun{
 	public void kifu(){
 		for (int i = 0; i < tejunList.size(); i++){
 			System.out.print(";");
-			String kifu = Util.getKifu1((Move)tejunList.elementAt(i));
+			String kifu = Util.getKifu1(tejunList.elementAt(i));
 			System.out.print(kifu);
 		}
 		System.out.println("");

@@ -73,7 +73,7 @@ public class Think{
 		int max = -9999;
 		Vector<Move> takelist = hyoka.getMyToruList();
 		for (int i = 0; i < takelist.size(); i++){
-			move = (Move)takelist.elementAt(i);
+			move = takelist.elementAt(i);
 			// Each candidate is played on h_ban and undone with cancel so the next candidate
 			// starts from the same position.
 			h_ban.komaSasu(move);
@@ -91,7 +91,7 @@ public class Think{
 		}
 	
 		for (int i = 0; i < moveable_list.size(); i++){
-			move = (Move)moveable_list.elementAt(i);
+			move = moveable_list.elementAt(i);
 			h_ban.komaSasu(move);
 			// Rejects a move after which king code 12 is attacked, as the loop above does for
 			// captures.
@@ -124,11 +124,11 @@ public class Think{
 	
 	// ランダムで駒を選ぶ（取れる駒）
 	private static Move getRandToru(){
-	    Vector toru_list = new Vector();
+	    Vector<Move> toru_list = new Vector<Move>();
 	    
 	    if (moveable_list.size() == 0) return null;
 	    for (int i = 0; i < moveable_list.size(); i++){
-	    	Move move = (Move)moveable_list.elementAt(i);
+	    	Move move = moveable_list.elementAt(i);
 	    	Point to = move.getTo();
 	    	int koma = ban.getStatus(to);
 	    	if (koma != 0){
@@ -140,7 +140,7 @@ public class Think{
 	    if (cnt == 0) return null;
 	    // n手の中からランダムで１手取り出す
 	    int rand = random.nextInt(cnt);
-	    return (Move)toru_list.elementAt(rand);
+	    return toru_list.elementAt(rand);
 	}
 
 	// ランダムで駒を選ぶ
@@ -150,7 +150,7 @@ public class Think{
 	    if (cnt == 0) return null;
 	    // n手の中からランダムで１手取り出す
 	    int rand = random.nextInt(cnt);
-	    return (Move)moveable_list.elementAt(rand);
+	    return moveable_list.elementAt(rand);
 	}
 	
 	// 動かせる手を集めたリストを作る
@@ -182,7 +182,7 @@ public class Think{
 		Vector<Point> list = new Vector<Point>();
 		list = getMoveList(koma, from,true);
 		for (int i = 0; i < list.size(); i++){
-			Point to = (Point)list.elementAt(i);
+			Point to = list.elementAt(i);
 			int toru = h_ban.getStatus(to);
 			Move move = new Move(from,to,toru,koma,0);
 			moveable_list.add(move);
@@ -223,7 +223,7 @@ public class Think{
 		Vector<Point> list = new Vector<Point>();
 		list = getMoveList(koma, from,true);
 		for (int i = 0; i < list.size(); i++){
-			Point to = (Point)list.elementAt(i);
+			Point to = list.elementAt(i);
 			int toru = h_ban.getStatus(to);
 			Move move = new Move(from,to,toru,koma,0);
 			// 一手進めて取られるかどうかチェック（暫定）
@@ -528,7 +528,7 @@ public class Think{
 				Vector<Point> list = getMoveList(koma, from,false);
 				for (int i = 0; i < list.size(); i++){
 					// リストの移動先が目的地と同じか見る
-					Point point = (Point)list.elementAt(i);
+					Point point = list.elementAt(i);
 					if (point.x == to.x && point.y == to.y){
 						// もし、その駒の移動先の中にToがあれば取られる
 						return true;
@@ -544,7 +544,7 @@ public class Think{
 	private static void copyVectorPoint(Vector<Point> from, Vector<Point> to){
 		to.removeAllElements();
     		for (int i = 0; i < from.size(); i++){
-    			to.addElement((Point)from.elementAt(i));
+    			to.addElement(from.elementAt(i));
     		}
 	}
 
@@ -552,7 +552,7 @@ public class Think{
 	private static void copyVectorMove(Vector<Move> from, Vector<Move> to){
 		to.removeAllElements();
     		for (int i = 0; i < from.size(); i++){
-    			to.addElement((Move)from.elementAt(i));
+    			to.addElement(from.elementAt(i));
     		}
 	}
 		
@@ -562,8 +562,8 @@ public class Think{
 	// ※元の盤面を参照する
 	private static boolean isMoved(Point point){
 		for (int i = 1; i <= ban.getTesu();i++){
-			Move move = (Move)ban.getMove(i);
-			Point from = (Point)move.getFrom();
+			Move move = ban.getMove(i);
+			Point from = move.getFrom();
 			if (from.x == point.x && from.y == point.y) return true;
 		}
 		return false;
@@ -600,7 +600,7 @@ public class Think{
 	    			Vector<Point> list = new Vector<Point>();
 	    			list = getMoveList(_koma, from,false);
 	    			for (int i = 0; i < list.size(); i++){
-	    				Point to = (Point)list.elementAt(i);
+	    				Point to = list.elementAt(i);
 	    				if ((to.x == kingPoint.x) && (to.y == kingPoint.y)){
 	    					check_list.add(from);
 	    					chk = true;
@@ -610,7 +610,7 @@ public class Think{
 	    }
 		String dline = "";
 		for (int i = 0; i < check_list.size(); i++){
-			Point p = (Point)check_list.elementAt(i);
+			Point p = check_list.elementAt(i);
 			dline += "(" + p.x +"," + p.y + ")";
 		}
 		Log.e("check_list",dline);
@@ -637,10 +637,10 @@ public class Think{
 	private static Move take_check_koma(){
 		int cnt = check_list.size();
 		for (int i = 0; i < cnt; i++){
-			Point point = (Point)check_list.elementAt(i);
+			Point point = check_list.elementAt(i);
 			Vector<Point> list = getTakeList(point);
 			if (list.size() == 0) continue;
-			Point from = (Point)list.elementAt(0);
+			Point from = list.elementAt(0);
 			int koma = ban.getStatus(point);
 			int toru = ban.getStatus(from);
 			// チェックしている駒を取る手を返す
@@ -664,7 +664,7 @@ public class Think{
 				Point from = new Point(x,y);
 				Vector<Point> list2 = getMoveList(koma, from, false);
 				for (int i = 0; i < list2.size(); i++){
-					Point to = (Point)list2.elementAt(i);
+					Point to = list2.elementAt(i);
 					if (to.x == point.x && to.y == point.y){
 						// 取る（進める）ことが可能
 						// リストに登録する
@@ -686,7 +686,7 @@ public class Think{
 		int count = 0;
 		
 		for (int i = 0; i < moveable_list2.size(); i++){
-			Move move = (Move)moveable_list2.elementAt(i);
+			Move move = moveable_list2.elementAt(i);
 			// 仮にコマを進める
 			h_ban.komaSasu(move);
 			// 可動数をカウントして比較する
@@ -703,7 +703,7 @@ public class Think{
 		}
 		moveable_list.clear();
 		for (int i = 0; i < moveable_list2.size(); i++){
-			Move move = (Move)moveable_list2.elementAt(i);
+			Move move = moveable_list2.elementAt(i);
 			if (move.hyoka == count){
 				moveable_list.add(move);
 			}
@@ -744,7 +744,7 @@ public class Think{
 	    			from1 = new Point(x,y);
 	    			Vector<Point> list = getMoveList(koma,from1,false);
 	    			for (int i = 0; i < list.size(); i++){
-	    				Point to = (Point)list.elementAt(i);
+	    				Point to = list.elementAt(i);
 	    				if (to.x == move_point.x && to.y == move_point.y){
 	    					return true;
 	    				}
@@ -761,9 +761,9 @@ public class Think{
 	    
 		collect_move(sente_gote);
 		copyVectorMove(moveable_list,moveable_list2);
-		Vector take_list = new Vector();
+		Vector<Move> take_list = new Vector<Move>();
 		for (int i = 0; i < moveable_list2.size(); i++){
-			move = (Move)moveable_list2.elementAt(i);
+			move = moveable_list2.elementAt(i);
 			Point to = move.getTo();
 			int koma = h_ban.getStatus(to);
 			if (koma != 0){
@@ -797,7 +797,7 @@ public class Think{
 		int high_koma = 0;
 		Move maximum = new Move();
 		for (int i = 0; i < take_list.size(); i++){
-			Move move1 = (Move)take_list.elementAt(i);
+			Move move1 = take_list.elementAt(i);
 			int toru = move1.getToriKoma();
 			// Picks the highest raw captured code, so a code from 7 to 12 outranks any code from 1
 			// to 6.
@@ -815,7 +815,7 @@ public class Think{
 		collect_take(next_sente_gote);
 		moveable_list.clear();
 		for (int i = 0; i < takeable_list.size(); i++){
-			Move move = (Move)takeable_list.elementAt(i);
+			Move move = takeable_list.elementAt(i);
 			is_mamorarete(move);
 			// 駒が取られる余地があるのなら、待避
 			Point point = move.getTo();
@@ -858,7 +858,7 @@ public class Think{
 		Vector<Point> list = new Vector<Point>();
 		list = getMoveList(koma, from,true);
 		for (int i = 0; i < list.size(); i++){
-			Point to = (Point)list.elementAt(i);
+			Point to = list.elementAt(i);
 			int toru = h_ban.getStatus(to);
 			if (toru == 0) continue;
 			Move move = new Move(from,to,toru,koma,0);
