@@ -622,8 +622,6 @@ public class BanView extends View {
 			p1.x=8;
 			p2.x=6;
 		}
-		int koma = ban.getStatus(p1);
-		int src = ban.getStatus(p2);
 		ban.setStatus(p1,0);
 	}
 	

@@ -497,12 +497,10 @@ public class Hyoka {
 		// Each guarded own piece and each free square reached is worth 2 points. The opponent's
 		// counts subtract the same amount.
 		for(int i = 0; i < my_engo_list.size(); i++){
-			Move m = my_engo_list.elementAt(i);
 			sum += 2;
 		}
 		
 		for(int i = 0; i < your_engo_list.size(); i++){
-			Move m = your_engo_list.elementAt(i);
 			sum -= 2;
 		}
 		

@@ -15,7 +15,6 @@ public class Move {
 	public int hyoka;
 
 	public Move() {
-		super();
 	}
 	
 	public Move(Point from, Point to, int tori, int move, int naru) { 

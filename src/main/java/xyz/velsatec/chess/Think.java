@@ -179,8 +179,7 @@ public class Think{
 		int koma = h_ban.getStatus(from);
 		if (koma == 0) return;
 		
-		Vector<Point> list = new Vector<Point>();
-		list = getMoveList(koma, from,true);
+		Vector<Point> list = getMoveList(koma, from,true);
 		for (int i = 0; i < list.size(); i++){
 			Point to = list.elementAt(i);
 			int toru = h_ban.getStatus(to);
@@ -220,8 +219,7 @@ public class Think{
 		Point from = new Point(x,y);
 		int koma = h_ban.getStatus(from);
 		if (koma == 0) return;
-		Vector<Point> list = new Vector<Point>();
-		list = getMoveList(koma, from,true);
+		Vector<Point> list = getMoveList(koma, from,true);
 		for (int i = 0; i < list.size(); i++){
 			Point to = list.elementAt(i);
 			int toru = h_ban.getStatus(to);
@@ -240,7 +238,6 @@ public class Think{
 	// ※仮の局面の盤を参照する
 	private static Vector<Point> getMoveList(int koma, Point from, boolean only_check){
 		Vector<Point> list = new Vector<Point>();
-		list.removeAllElements();
 	    switch(koma){
 	    case 1:
 	    {
@@ -336,42 +333,42 @@ public class Think{
 	    		// 右１上２
 	    		Point to = new Point(from.x+1,from.y-2);
 	    		if (isExistMyKoma(to,from) == false){
-	    			list.addElement(to);;
+	    			list.addElement(to);
 	    		}
 	    		// 左１上２
 	    		to = new Point(from.x-1,from.y-2);
 	    		if (isExistMyKoma(to,from) == false){
-	    			list.addElement(to);;
+	    			list.addElement(to);
 	    		}
 	    		// 右２下１
 	    		to = new Point(from.x+2,from.y+1);
 	    		if (isExistMyKoma(to,from) == false){
-	    			list.addElement(to);;
+	    			list.addElement(to);
 	    		}
 	    		// 右２上１
 	    		to = new Point(from.x+2,from.y-1);
 	    		if (isExistMyKoma(to,from) == false){
-	    			list.addElement(to);;
+	    			list.addElement(to);
 	    		}
 	    		// 右１下２
 	    		to = new Point(from.x+1,from.y+2);
 	    		if (isExistMyKoma(to,from) == false){
-	    			list.addElement(to);;
+	    			list.addElement(to);
 	    		}
 	    		// 左１下２
 	    		to = new Point(from.x-1,from.y+2);
 	    		if (isExistMyKoma(to,from) == false){
-	    			list.addElement(to);;
+	    			list.addElement(to);
 	    		}
 	    		// 左２下１
 	    		to = new Point(from.x-2,from.y+1);
 	    		if (isExistMyKoma(to,from) == false){
-	    			list.addElement(to);;
+	    			list.addElement(to);
 	    		}
 	    		// 左２上１
 	    		to = new Point(from.x-2,from.y-1);
 	    		if (isExistMyKoma(to,from) == false){
-	    			list.addElement(to);;
+	    			list.addElement(to);
 	    		}
 	    		
 	    		break;
@@ -597,8 +594,7 @@ public class Think{
 	    			}
 	    			Point from = new Point(x,y);
 	    			// 敵駒の動き範囲にキングがあるかどうか
-	    			Vector<Point> list = new Vector<Point>();
-	    			list = getMoveList(_koma, from,false);
+	    			Vector<Point> list = getMoveList(_koma, from,false);
 	    			for (int i = 0; i < list.size(); i++){
 	    				Point to = list.elementAt(i);
 	    				if ((to.x == kingPoint.x) && (to.y == kingPoint.y)){
@@ -708,8 +704,7 @@ public class Think{
 				moveable_list.add(move);
 			}
 		}
-		Move move = getRand();
-		return move;
+		return getRand();
 
 	}
 	
@@ -855,8 +850,7 @@ public class Think{
 		int koma = h_ban.getStatus(from);
 		if (koma == 0) return;
 		
-		Vector<Point> list = new Vector<Point>();
-		list = getMoveList(koma, from,true);
+		Vector<Point> list = getMoveList(koma, from,true);
 		for (int i = 0; i < list.size(); i++){
 			Point to = list.elementAt(i);
 			int toru = h_ban.getStatus(to);
@@ -870,7 +864,6 @@ public class Think{
 	// 指定された手の行き先の駒が守られているかどうかチェック
 	// 現在は常に false を返す
 	private static boolean is_mamorarete(Move move){
-		Point point = move.getTo();
 		return false;
 		
 	}
