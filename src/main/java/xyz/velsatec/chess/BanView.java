@@ -946,7 +946,7 @@ public class BanView extends View {
 	}
 	
 	//指定側をチェックしているかどうか(チェックメイトなし)
-	private boolean isCheckBy(int gote,Point king_p)
+	private boolean isCheckBy(int king,Point king_p)
 	{
 		Point p=new Point(0,0);
 		for(int x=1;x<=8;x++)
@@ -954,7 +954,7 @@ public class BanView extends View {
 			{
 				int koma=ban.getStatus(x,y);
 				if(koma==0) continue;
-				if(gote==6){
+				if(king==6){
 					if(koma<=6)
 						continue;
 				}else{
@@ -1014,19 +1014,19 @@ public class BanView extends View {
 	 * king nor rook has ever moved from its start square, the squares between them are empty, and
 	 * the square the king passes over is not attacked.
 	 */
-	private void checkCastling(int mg,Point p)
+	private void checkCastling(int king,Point p)
 	{
 		//move_listのコピー
 		copyVector(move_list,move_list2);
 
 		//現在チェックされていないか
-		boolean b=isCheckBy(mg,p);
+		boolean b=isCheckBy(king,p);
 		copyVector(move_list2,move_list);
 		if(b){
 			return;
 		}
 		//キャスリング
-		if(mg==6 && !up_side_down)
+		if(king==6 && !up_side_down)
 		{
 			if(p.x!=5 || p.y!=8)
 				return;
@@ -1040,7 +1040,7 @@ public class BanView extends View {
 				{
 					//途中のマスがチェックされていないか
 					copyVector(move_list,move_list2);
-					b=isCheckBy(mg,new Point(4,8));
+					b=isCheckBy(king,new Point(4,8));
 					copyVector(move_list2,move_list);
 					if(!b)
 					{
@@ -1057,7 +1057,7 @@ public class BanView extends View {
 				{
 					//コピー
 					copyVector(move_list,move_list2);
-					b=isCheckBy(mg,new Point(6,8));
+					b=isCheckBy(king,new Point(6,8));
 					copyVector(move_list2,move_list);
 					if(!b)
 					{
@@ -1067,7 +1067,7 @@ public class BanView extends View {
 				}
 			}
 		}
-		else if(mg==12 && !up_side_down)
+		else if(king==12 && !up_side_down)
 		{
 			if(p.x!=5 || p.y!=1)
 				return;
@@ -1083,7 +1083,7 @@ public class BanView extends View {
 					//コピー
 					copyVector(move_list,move_list2);
 					
-					b=isCheckBy(mg,new Point(4,1));
+					b=isCheckBy(king,new Point(4,1));
 					copyVector(move_list2,move_list);
 					
 					if(!b)
@@ -1102,7 +1102,7 @@ public class BanView extends View {
 					//コピー
 					copyVector(move_list,move_list2);
 					
-					b=isCheckBy(mg,new Point(6,1));
+					b=isCheckBy(king,new Point(6,1));
 					copyVector(move_list2,move_list);
 					if(!b)
 					{
@@ -1112,7 +1112,7 @@ public class BanView extends View {
 				}
 			}
 		}
-		else if(mg==6 && up_side_down)
+		else if(king==6 && up_side_down)
 		{
 			if(p.x!=4 || p.y!=8)
 				return;
@@ -1127,7 +1127,7 @@ public class BanView extends View {
 					//コピー
 					copyVector(move_list,move_list2);
 					
-					b=isCheckBy(mg,new Point(3,8));
+					b=isCheckBy(king,new Point(3,8));
 					copyVector(move_list2,move_list);
 					
 					if(!b)
@@ -1147,7 +1147,7 @@ public class BanView extends View {
 					//コピー
 					copyVector(move_list,move_list2);
 					
-					b=isCheckBy(mg,new Point(5,8));
+					b=isCheckBy(king,new Point(5,8));
 					copyVector(move_list2,move_list);
 					
 					if(!b)
@@ -1158,7 +1158,7 @@ public class BanView extends View {
 				}
 			}
 		}
-		else if(mg==12 && up_side_down)
+		else if(king==12 && up_side_down)
 		{
 			if(p.x!=4 || p.y!=1)
 				return;
@@ -1174,7 +1174,7 @@ public class BanView extends View {
 					//コピー
 					copyVector(move_list,move_list2);
 					
-					b=isCheckBy(mg,new Point(3,1));
+					b=isCheckBy(king,new Point(3,1));
 					copyVector(move_list2,move_list);
 					
 					if(!b)
@@ -1194,7 +1194,7 @@ public class BanView extends View {
 				{
 					//コピー
 					copyVector(move_list,move_list2);
-					b=isCheckBy(mg,new Point(5,1));
+					b=isCheckBy(king,new Point(5,1));
 					copyVector(move_list2,move_list);
 					if(!b)
 					{
@@ -1300,7 +1300,7 @@ public class BanView extends View {
 	
 	//指定したキングがチェックメイトされているか
 	//なおこの処理をする場合チェック＞メイトの判定が必要デス。
-	boolean isCheckMate(int gote)
+	boolean isCheckMate(int king)
 	{
 		boolean isCheckMate=true;
 		
@@ -1325,7 +1325,7 @@ public class BanView extends View {
 			return false;
 		
 		//キングがどっかへ逃げる。
-		Point king_p=ban.findKoma(gote);
+		Point king_p=ban.findKoma(king);
 		boolean b=isEscape(king_p);
 		if(b){
 			isCheckMate=false;
