@@ -71,42 +71,42 @@ public class Ban {
 		// a pawn.
 		for(i=1;i<=banSize;i++){
 			for(j=1;j<=i;j++){
-				status[j][2] = POON+6;
+				status[j][2] = POON+YOUR;
 			}
 			for(j=1;j<=i;j++){
-				status[j][7] = POON+0;
+				status[j][7] = POON+MY;
 			}
 		}
 
 		//QUEEN,KINGの順
-		status[1][1] = ROOK+6;
-		status[2][1] = NIGHT+6;
-		status[3][1] = BISHOP+6;
+		status[1][1] = ROOK+YOUR;
+		status[2][1] = NIGHT+YOUR;
+		status[3][1] = BISHOP+YOUR;
 		if(upSideDown == false) {
-			status[4][1] = QUEEN+6;
-			status[5][1] = KING+6;
+			status[4][1] = QUEEN+YOUR;
+			status[5][1] = KING+YOUR;
 		}else{
-			status[4][1] = KING+6;
-			status[5][1] = QUEEN+6;
+			status[4][1] = KING+YOUR;
+			status[5][1] = QUEEN+YOUR;
 		}
-		status[6][1] = BISHOP+6;
-		status[7][1] = NIGHT+6;
-		status[8][1] = ROOK+6;
+		status[6][1] = BISHOP+YOUR;
+		status[7][1] = NIGHT+YOUR;
+		status[8][1] = ROOK+YOUR;
 
 		//QUEEN,KINGの順
-		status[1][8] = ROOK+0;
-		status[2][8] = NIGHT+0;
-		status[3][8] = BISHOP+0;
+		status[1][8] = ROOK+MY;
+		status[2][8] = NIGHT+MY;
+		status[3][8] = BISHOP+MY;
 		if(upSideDown == false) {
-			status[4][8] = QUEEN+0;
-			status[5][8] = KING+0;
+			status[4][8] = QUEEN+MY;
+			status[5][8] = KING+MY;
 		} else {
-			status[4][8] = KING+0;
-			status[5][8] = QUEEN+0;
+			status[4][8] = KING+MY;
+			status[5][8] = QUEEN+MY;
 		}
-		status[6][8] = BISHOP+0;
-		status[7][8] = NIGHT+0;
-		status[8][8] = ROOK+0;
+		status[6][8] = BISHOP+MY;
+		status[7][8] = NIGHT+MY;
+		status[8][8] = ROOK+MY;
 
 		tjn.init();
 	}
@@ -160,14 +160,14 @@ public class Ban {
 			int komasts = this.getStatus(pos1);
 			this.setStatus(pos1,KUU);
 			this.setStatus(pos2,komasts);
-		} else if((ugoka_koma == POON+0) || (ugoka_koma == POON+6)) {
+		} else if((ugoka_koma == POON+MY) || (ugoka_koma == POON+YOUR)) {
                // A pawn moving sideways onto an empty square on row 3 (first player) or row 6
                // (second player) is taken as en passant, and the passed pawn one row behind is
                // removed.
                if( to.x - from.x == 0) {
                    //pass
                } else {
-                    if(ugoka_koma == POON+0) { //先手
+                    if(ugoka_koma == POON+MY) { //先手
                         if(to.y == 3) { //アンパッサン
                             if(toriKomaSts == 0) { //相手の駒がない
                                 Point pos = new Point(to.x,4); //横の駒を取る
@@ -223,24 +223,24 @@ public class Ban {
 			int komasts = this.getStatus(pos2);
 			this.setStatus(pos2,KUU);
 			this.setStatus(pos1,komasts);
-		} else if((ugoka_koma == POON+0) || (ugoka_koma == POON+6)) {
+		} else if((ugoka_koma == POON+MY) || (ugoka_koma == POON+YOUR)) {
 			if(to.x - from.x == 0) {
 				//pass
 			} else {
-				if(ugoka_koma == POON+0) { //先手
+				if(ugoka_koma == POON+MY) { //先手
 					if(to.y == 3) { //アンパッサン
 						if(tori_koma == 0) { //相手の駒がない
 							Point pos = new Point(to.x,4); //取った駒を戻す
 							// The pawn removed by en passant always belonged to the other side, so
 							// its code is rebuilt from the mover's side.
-							this.setStatus(pos,POON+6);
+							this.setStatus(pos,POON+YOUR);
 						}
 					}
 				} else { //後手
 					if(to.y == 6) { //アンパッサン
 						if(tori_koma == 0) { //相手の駒がない
 							Point pos = new Point(to.x,5); //取った駒を戻す
-							this.setStatus(pos,POON+0);
+							this.setStatus(pos,POON+MY);
 						}
 					}
 				}
@@ -372,7 +372,7 @@ public class Ban {
 		int sts = 1 + koma_num;
 
 		if(player == 1) //後手
-			sts = sts + 6;
+			sts = sts + YOUR;
 		return sts;
 	}
 }
