@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Each job of the app, run as a user runs it: MainActivity started, taps on the board, clicks. */
+/** The app used as a player would: MainActivity started, taps on the board, clicks. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 	static final String SCHOLARS = "5755;5254;6835;2133;4884;7163;";

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The rules the jobs rest on: the record, the board's moves and take-backs, mate, the engine. */
+/** The rules the game rests on: the record, the board's moves and take-backs, mate, the engine. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 
