@@ -965,7 +965,7 @@ public class BanView extends View {
 				p.y=y;
 				// A pawn attacks its two forward diagonals, empty or not, and never straight ahead.
 				if(koma==1 || koma==7){
-					if(Math.abs(x-king_p.x)==1 && king_p.y==y+(koma==1?-1:1)) return true;
+					if(isEngoKoma(king_p,koma,p)) return true;
 					continue;
 				}
 				//動ける駒のmoveListを生成
