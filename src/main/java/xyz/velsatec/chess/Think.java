@@ -65,36 +65,19 @@ public class Think{
 		
 		hyoka.init(ban);
 		hyoka.find();
-		Vector<Move> moveable_list = hyoka.getMyMoveList();
+		// Captures come first, then the other moves; a later move replaces the best one only when
+		// it scores higher, so a capture is kept unless a non-capturing move beats it.
+		Vector<Move> candidates = new Vector<Move>(hyoka.getMyToruList());
+		candidates.addAll(hyoka.getMyMoveList());
 		next = null;
 		
-		// Both loops share max and next, so a capture is kept only if no later non-capturing move
-		// scores higher.
 		int max = -9999;
-		Vector<Move> takelist = hyoka.getMyToruList();
-		for (int i = 0; i < takelist.size(); i++){
-			move = takelist.elementAt(i);
+		for (int i = 0; i < candidates.size(); i++){
+			move = candidates.elementAt(i);
 			// Each candidate is played on h_ban and undone with cancel so the next candidate
 			// starts from the same position.
 			h_ban.komaSasu(move);
-			if (isCheck(12) == true){
-				h_ban.cancel();
-				continue;
-			}
-			hyoka2.init(h_ban);
-			int ret = hyoka2.calcHyoka(move);
-			if (max < ret){
-				next = move;
-				max = ret;
-			}
-			h_ban.cancel();
-		}
-	
-		for (int i = 0; i < moveable_list.size(); i++){
-			move = moveable_list.elementAt(i);
-			h_ban.komaSasu(move);
-			// Rejects a move after which king code 12 is attacked, as the loop above does for
-			// captures.
+			// Rejects a move after which king code 12 is attacked.
 			if (isCheck(12) == true){
 				h_ban.cancel();
 				continue;
